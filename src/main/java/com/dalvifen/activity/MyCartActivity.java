@@ -122,11 +122,11 @@ Create all initialised of variable.
         }
         myCartAdapter = new MyCartAdapter(getApplicationContext(),this);
         my_cart_recyRecyclerView.setAdapter(myCartAdapter);
-        addressdata = session.getAddressDetails();
 
         checkout_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                addressdata = session.getAddressDetails();
 
                 ConnectivityManager cmm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo wifiNetwork = cmm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);

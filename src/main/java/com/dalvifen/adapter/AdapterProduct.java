@@ -32,6 +32,11 @@ public class AdapterProduct extends RecyclerView.Adapter<AdapterProduct.ProductH
 
     }
 
+    public void setClickListener(ItemClickListener itemClickListener)
+    {
+        this.clickListener =itemClickListener;
+    }
+
 
     @Override
     public ProductHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -67,7 +72,7 @@ public class AdapterProduct extends RecyclerView.Adapter<AdapterProduct.ProductH
         return productList.size();
     }
 
-    class ProductHolder extends RecyclerView.ViewHolder {
+    class ProductHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         TextView txtName,txtPrice,txtDetails,txtMarketPrice;
         RoundedImageView imgFood;
@@ -76,11 +81,19 @@ public class AdapterProduct extends RecyclerView.Adapter<AdapterProduct.ProductH
         public ProductHolder(View itemView) {
             super(itemView);
            itemView.setTag(itemView);
+            itemView.setOnClickListener(this);
             txtName=(TextView)itemView.findViewById(R.id.txtName);
             txtPrice=(TextView)itemView.findViewById(R.id.txtPrice);
             txtMarketPrice=(TextView)itemView.findViewById(R.id.txtMarketPrice);
             txtDetails=(TextView)itemView.findViewById(R.id.txtDetails);
             imgFood=(RoundedImageView) itemView.findViewById(R.id.imgProduct);
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            if(clickListener!=null)
+            clickListener.onClick(v,getAdapterPosition());
         }
 
 

@@ -1,0 +1,8 @@
+package com.dalvifen.fragment;
+
+public class ExoticFruitFragment extends ProductListFragment {
+
+    public ExoticFruitFragment() {
+        super("flowers");
+    }
+}

@@ -1,0 +1,8 @@
+package com.dalvifen.fragment;
+
+public class RegularVegetableFragment extends ProductListFragment {
+
+    public RegularVegetableFragment() {
+        super("vegetables");
+    }
+}
