@@ -10,12 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.dalvifen.R;
 import com.dalvifen.service.ApiConstant;
 import com.dalvifen.service.AppController;
@@ -66,8 +61,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    private void login(final String email, final String password) {
-        StringRequest strReq = new StringRequest(Request.Method.POST, ApiConstant.login, new Response.Listener<String>() {
+    private void login(String email, String password) {
+        Map<String, String> params = new HashMap<>();
+        params.put("email", email);
+        params.put("password", password);
+        AppController.getInstance().addToRequestQueue(AppController.formRequest(ApiConstant.login, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -83,25 +81,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     e.printStackTrace();
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                AppController.isNetworkAvailable(LoginActivity.this);
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("email", email);
-                params.put("password", password);
-                return params;
-            }
-
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-            }
-        };
-        AppController.getInstance().addToRequestQueue(strReq, "req_login");
+        }, this), "req_login");
     }
 }

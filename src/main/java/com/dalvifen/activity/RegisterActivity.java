@@ -10,12 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.dalvifen.R;
 import com.dalvifen.service.ApiConstant;
 import com.dalvifen.service.AppController;
@@ -73,8 +68,13 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    private void register(final String name, final String email, final String phone, final String password) {
-        StringRequest strReq = new StringRequest(Request.Method.POST, ApiConstant.register, new Response.Listener<String>() {
+    private void register(String name, String email, String phone, String password) {
+        Map<String, String> params = new HashMap<>();
+        params.put("name", name);
+        params.put("email", email);
+        params.put("phone", phone);
+        params.put("password", password);
+        AppController.getInstance().addToRequestQueue(AppController.formRequest(ApiConstant.register, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -88,27 +88,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     e.printStackTrace();
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                AppController.isNetworkAvailable(RegisterActivity.this);
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("name", name);
-                params.put("email", email);
-                params.put("phone", phone);
-                params.put("password", password);
-                return params;
-            }
-
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-            }
-        };
-        AppController.getInstance().addToRequestQueue(strReq, "req_register");
+        }, this), "req_register");
     }
 }

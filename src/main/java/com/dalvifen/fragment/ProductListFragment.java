@@ -9,12 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.dalvifen.R;
 import com.dalvifen.activity.DeatilActivity;
 import com.dalvifen.adapter.AdapterProduct;
@@ -58,7 +53,9 @@ public abstract class ProductListFragment extends Fragment implements ItemClickL
     }
 
     private void getProducts() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiConstant.products, new Response.Listener<String>() {
+        Map<String, String> params = new HashMap<>();
+        params.put("category", category);
+        AppController.getInstance().addToRequestQueue(AppController.formRequest(ApiConstant.products, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -75,27 +72,7 @@ public abstract class ProductListFragment extends Fragment implements ItemClickL
                     e.printStackTrace();
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if (getActivity() != null) {
-                    AppController.isNetworkAvailable(getActivity());
-                }
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("category", category);
-                return params;
-            }
-
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-            }
-        };
-        AppController.getInstance().addToRequestQueue(stringRequest, "req_products_" + category);
+        }, getActivity()), "req_products_" + category);
     }
 
     @Override

@@ -11,10 +11,17 @@ import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.dalvifen.R;
+
+import java.util.Map;
 
 public class AppController extends Application {
     public static final String TAG = AppController.class.getSimpleName();
@@ -72,5 +79,29 @@ public class AppController extends Application {
         builder.setNegativeButton("Cancel", null);
         builder.create().show();
         return false;
+    }
+
+    /*
+    A form POST to the shop server as the screens send it: one try of five seconds, and a failure
+    shows the Network Problem dialog over the given screen when no network is active.
+    */
+    public static StringRequest formRequest(String url, final Map<String, String> params,
+                                            Response.Listener<String> listener, final Activity activity) {
+        return new StringRequest(Request.Method.POST, url, listener, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                isNetworkAvailable(activity);
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+
+            @Override
+            public RetryPolicy getRetryPolicy() {
+                return new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+            }
+        };
     }
 }
