@@ -10,7 +10,7 @@ import java.util.HashMap;
  * screens read from getUserDetail and getAddressDetails.
  */
 public class SessionManager {
-    private static final String PREF_NAME = "AapliBhajiSession";
+    private static final String PREF_NAME = "ShopSession";
     private static final String IS_LOGIN = "IsLoggedIn";
     private static final String[] USER_KEYS = {"ID", "NAME", "EMAIL", "PHONE"};
     private static final String[] ADDRESS_KEYS = {"address_id", "Address", "landmark", "city", "district", "state", "pincode"};
