@@ -74,10 +74,6 @@ public class ShopServer {
         server.start();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void route(String path, Function<Map<String, String>, Map<String, Object>> handler) {
         server.createContext("/" + path, exchange -> {
             Map<String, String> form = new HashMap<>();
