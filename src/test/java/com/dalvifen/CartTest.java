@@ -1,6 +1,7 @@
 package com.dalvifen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,10 +40,9 @@ public class CartTest {
         return ((TextView) cart.findViewById(id)).getText().toString();
     }
 
-    private static String checkout(MyCartActivity cart) {
+    private static Intent checkout(MyCartActivity cart) {
         cart.findViewById(R.id.my_cart_checkout_button).performClick();
-        Intent next = shadowOf(cart).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
+        return shadowOf(cart).getNextStartedActivity();
     }
 
     @Test
@@ -82,15 +82,14 @@ public class CartTest {
         String user = Shop.logIn();
         add(user, "8", "Rose", "1kg", "200");
         MyCartActivity cart = openCart("1");
-        assertEquals(AddAddressActivity.class.getName(), checkout(cart));
+        assertEquals(AddAddressActivity.class.getName(), checkout(cart).getComponent().getClassName());
 
         AddAddressActivity address = AddressTest.fill();
         address.findViewById(R.id.btnAddAddress).performClick();
         Shop.await(() -> address.isFinishing());
         assertEquals("Address saved", ShadowToast.getTextOfLatestToast());
 
-        cart.findViewById(R.id.my_cart_checkout_button).performClick();
-        Intent next = shadowOf(cart).getNextStartedActivity();
+        Intent next = checkout(cart);
         assertEquals(CheckOutActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("itemCount"));
         assertEquals("200.00", next.getStringExtra("total"));
@@ -103,7 +102,7 @@ public class CartTest {
                 .createAddressData(user, "1 Road", "Temple", "Baner", "Pune", "Maharashtra", "411045");
         add(user, "1", "Tomato", ".250gm", "40");
         MyCartActivity cart = openCart("1");
-        assertEquals(null, checkout(cart));
+        assertNull(checkout(cart));
         assertEquals("Place Order must be more than 10Rs.", ShadowToast.getTextOfLatestToast());
 
         Shop.networkOff();
