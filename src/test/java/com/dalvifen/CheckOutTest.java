@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -42,6 +43,7 @@ public class CheckOutTest {
     public void placeOrderOpensDoneWithTheOrderIdAndTheMailFollows() throws Exception {
         String user = Shop.logIn();
         CheckOutActivity activity = open(user);
+        assertEquals("Checkout", ((Toolbar) activity.findViewById(R.id.toolbar_checkout)).getTitle().toString());
         assertEquals("Asha", text(activity, R.id.checkout_address_name));
         assertEquals("Baner, Pune, Maharashtra", text(activity, R.id.checkout_address_city));
         assertEquals("120.00", text(activity, R.id.checkout_total));

@@ -62,7 +62,7 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
         //ToolBar Setup in this Activity
         toolbar= (Toolbar) findViewById(R.id.toolbar_checkout);
         setSupportActionBar(toolbar);
-        toolbar.setTitle("Checkout");
+        getSupportActionBar().setTitle("Checkout");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
