@@ -66,8 +66,8 @@ public class ShopServer {
         route("address", this::address);
         route("place_order", this::placeOrder);
         route("email", this::email);
+        byte[] png = Files.readAllBytes(DATA.resolve("product.png"));
         server.createContext("/img/", exchange -> {
-            byte[] png = Files.readAllBytes(DATA.resolve("product.png"));
             exchange.getResponseHeaders().set("Content-Type", "image/png");
             send(exchange, png);
         });
