@@ -53,10 +53,11 @@ public class AdaptersTest {
     }
 
     @Test
-    public void addressRowsShowTheAddressAndALongClickReachesTheListener() {
+    public void addressRowsShowTheAddressALongClickReachesTheListenerAndAShorterListReplacesThem() {
         CustomAddressAdaptor adapter = new CustomAddressAdaptor(RuntimeEnvironment.getApplication());
-        adapter.setAddressList(new ArrayList<>(Arrays.asList(new Address("Asha", "asha@example.com", "9876543210",
-                "12 Baner Road", "Near Temple", "Baner", "Pune", "Maharashtra", "411045"))));
+        Address asha = new Address("Asha", "asha@example.com", "9876543210",
+                "12 Baner Road", "Near Temple", "Baner", "Pune", "Maharashtra", "411045");
+        adapter.setAddressList(new ArrayList<>(Arrays.asList(asha, asha)));
         adapter.setClickListener((view, position) -> clicked[0] = position);
         View row = row(adapter, 0);
         assertEquals("Asha", text(row, R.id.custom_adreess_name));
@@ -64,6 +65,12 @@ public class AdaptersTest {
         assertEquals("Landmark - Near Temple", text(row, R.id.custom_address_landmark));
         row.performLongClick();
         assertEquals(0, clicked[0]);
+
+        RecyclerView list = (RecyclerView) row.getParent();
+        adapter.setAddressList(new ArrayList<>(Arrays.asList(asha)));
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        assertEquals(1, list.getChildCount());
     }
 
     @Test

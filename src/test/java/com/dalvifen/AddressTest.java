@@ -56,7 +56,7 @@ public class AddressTest {
     }
 
     @Test
-    public void eachCheckStopsAtItsFieldAndNoNetworkShowsTheDialog() throws Exception {
+    public void eachCheckStopsAtItsFieldNoNetworkShowsTheDialogAndWifiAloneSends() throws Exception {
         Shop.logIn();
         AddAddressActivity activity = fill();
         field(activity, R.id.edtEmail).setText("asha@");
@@ -78,5 +78,9 @@ public class AddressTest {
         activity.findViewById(R.id.btnAddAddress).performClick();
         assertEquals("Network Problem", Shop.dialogTitle());
         assertEquals(null, new SessionManager(RuntimeEnvironment.getApplication()).getAddressDetails().get("Address"));
+
+        Shop.wifiOnly();
+        activity.findViewById(R.id.btnAddAddress).performClick();
+        Shop.await(activity::isFinishing);
     }
 }

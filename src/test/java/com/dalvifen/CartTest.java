@@ -1,9 +1,11 @@
 package com.dalvifen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,30 +43,40 @@ public class CartTest {
         return ((TextView) cart.findViewById(id)).getText().toString();
     }
 
+    private static void lay(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+    }
+
     private static Intent checkout(MyCartActivity cart) {
         cart.findViewById(R.id.my_cart_checkout_button).performClick();
         return shadowOf(cart).getNextStartedActivity();
     }
 
     @Test
-    public void cartListsItemsWithTotalAndDeleteReloadsIt() throws Exception {
+    public void cartListsItemsWithTotalOnceAndDeleteReloadsIt() throws Exception {
         String user = Shop.logIn();
         add(user, "3", "Onion", ".500gm", "35");
         add(user, "5", "Alphonso Mango", "2kgs", "350");
         MyCartActivity cart = openCart("2");
         assertEquals("717.50", text(cart, R.id.my_cart_total));
         RecyclerView list = cart.findViewById(R.id.my_cart_recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        lay(list);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Onion", ((TextView) row.findViewById(R.id.my_cart_product_name)).getText().toString());
 
         row.findViewById(R.id.my_cart_product_delete_button).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        lay(list); // the next frame rebinds the rows that the delete tap marked changed
         Shop.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Onion removed from cart", ShadowToast.getTextOfLatestToast());
+        assertFalse(wait.isShowing());
         assertEquals(MyCartActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
         cart = openCart("1");
         assertEquals("700.00", text(cart, R.id.my_cart_total));
+        cart.getcart();
+        Shop.await(() -> !MyCartActivity.progress.isShowing());
+        assertEquals("1", text(cart, R.id.add_to_cart_items_count));
     }
 
     @Test
@@ -78,7 +91,7 @@ public class CartTest {
     }
 
     @Test
-    public void checkoutAsksForAnAddressOnceThenGoesOnToCheckOut() throws Exception {
+    public void checkoutAsksForAnAddressOnceThenGoesOnToCheckOutOverWifiAlone() throws Exception {
         String user = Shop.logIn();
         add(user, "8", "Rose", "1kg", "200");
         MyCartActivity cart = openCart("1");
@@ -89,6 +102,7 @@ public class CartTest {
         Shop.await(() -> address.isFinishing());
         assertEquals("Address saved", ShadowToast.getTextOfLatestToast());
 
+        Shop.wifiOnly();
         Intent next = checkout(cart);
         assertEquals(CheckOutActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("itemCount"));

@@ -72,7 +72,7 @@ public class CheckOutTest {
     }
 
     @Test
-    public void eachCheckStopsAtItsFieldAndNoNetworkShowsTheDialog() throws Exception {
+    public void eachCheckStopsAtItsFieldNoNetworkShowsTheDialogAndWifiAloneOrders() throws Exception {
         CheckOutActivity activity = open(Shop.logIn());
         ((CheckBox) activity.findViewById(R.id.checkout_check_box)).setChecked(true);
         ((TextView) activity.findViewById(R.id.checkout_address_number)).setText("98765");
@@ -88,5 +88,10 @@ public class CheckOutTest {
         Shop.networkOff();
         activity.findViewById(R.id.placeOrderbutton).performClick();
         assertEquals("Network Problem", Shop.dialogTitle());
+
+        Shop.wifiOnly();
+        activity.findViewById(R.id.placeOrderbutton).performClick();
+        Shop.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(DoneOrderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

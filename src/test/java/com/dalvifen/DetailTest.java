@@ -56,17 +56,19 @@ public class DetailTest {
     }
 
     @Test
-    public void addToCartNeedsALoginAWeightAndANetwork() throws Exception {
+    public void addToCartNeedsALoginAWeightAndANetworkAndTakesTheLoginMadeSinceOpening() throws Exception {
         DeatilActivity activity = open("4", "Banana", "60");
         activity.findViewById(R.id.add_to_cart_button).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        Shop.logIn();
-        activity = open("4", "Banana", "60");
+        String user = Shop.logIn();
         activity.findViewById(R.id.add_to_cart_button).performClick();
         assertEquals("Please Select Quantity", ShadowToast.getTextOfLatestToast());
 
         ((Spinner) activity.findViewById(R.id.spinner_select_weight)).setSelection(4);
+        activity.findViewById(R.id.add_to_cart_button).performClick();
+        Shop.await(() -> "Banana added to cart".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(user, Shop.post("get_cart", "id", user).getJSONArray("cart").getJSONObject(0).getString("user_id"));
         Shop.networkOff();
         activity.findViewById(R.id.add_to_cart_button).performClick();
         assertEquals("Network Problem", Shop.dialogTitle());

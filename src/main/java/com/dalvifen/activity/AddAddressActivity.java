@@ -173,13 +173,13 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
                     ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo wifiNetwork = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     NetworkInfo mobileNetwork = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                    // addAddress runs only when both network info objects exist and at least one
-                    // is connected, and the inner break skips connectionCheck. Every other case
-                    // falls through to connectionCheck, which shows its dialog only if no network
-                    // is active.
-                    if (wifiNetwork != null & mobileNetwork != null) {
+                    // addAddress runs when the WiFi or the mobile network is connected (a device
+                    // without one of them, such as a WiFi-only tablet, has no info for it), and
+                    // the inner break skips connectionCheck. Every other case falls through to
+                    // connectionCheck, which shows its dialog only if no network is active.
+                    if (wifiNetwork != null | mobileNetwork != null) {
 
-                        if (wifiNetwork.isConnected() | mobileNetwork.isConnected()) {
+                        if ((wifiNetwork != null && wifiNetwork.isConnected()) | (mobileNetwork != null && mobileNetwork.isConnected())) {
                             addAddress();
                             break;
                         }

@@ -169,9 +169,9 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
             ConnectivityManager manager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifiNetwork = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileNetwork = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (mobileNetwork != null & wifiNetwork != null) {
-                boolean wfconected=wifiNetwork.isConnected();
-                boolean mobconected=mobileNetwork.isConnected();
+            if (mobileNetwork != null | wifiNetwork != null) {
+                boolean wfconected=wifiNetwork != null && wifiNetwork.isConnected();
+                boolean mobconected=mobileNetwork != null && mobileNetwork.isConnected();
                 if (wfconected|mobconected){
                     PlaceOrder();
                 }

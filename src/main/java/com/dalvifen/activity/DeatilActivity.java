@@ -267,6 +267,7 @@ public class DeatilActivity extends AppCompatActivity {
     }
 
     private void addto_cart() {
+        userid = session.getUserDetail().get("ID");
 
         final String quantity = spinner_select_weight.getSelectedItem().toString();
 
@@ -289,6 +290,7 @@ public class DeatilActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissProgressDialog();
                 }
             }
         }, new Response.ErrorListener() {

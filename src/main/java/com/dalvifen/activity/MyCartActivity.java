@@ -131,8 +131,8 @@ Create all initialised of variable.
                 ConnectivityManager cmm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo wifiNetwork = cmm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobileNetwork = cmm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if (wifiNetwork != null & mobileNetwork != null) {
-                    boolean isConnected = wifiNetwork.isConnected() | mobileNetwork.isConnected();
+                if (wifiNetwork != null | mobileNetwork != null) {
+                    boolean isConnected = (wifiNetwork != null && wifiNetwork.isConnected()) | (mobileNetwork != null && mobileNetwork.isConnected());
                     if (isConnected) {
 
                         if (addressdata.get("Address") == null &&
@@ -191,6 +191,7 @@ Create all initialised of variable.
                     dismissProgressDialog();
                 } catch (Exception e) {
                  e.printStackTrace();
+                 dismissProgressDialog();
                 }
             }
         }, new Response.ErrorListener() {
@@ -221,6 +222,7 @@ Create all initialised of variable.
                     @param response Server response.
                  */
     private ArrayList<Cart> parseJSONResponse(String response) {
+        cartList.clear();
         if (response != null && response.length() > 0) {
             try {
                 JSONObject rootJsonObject = new JSONObject(response);
@@ -277,8 +279,8 @@ Create all initialised of variable.
         ConnectivityManager cmm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiNetwork = cmm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobileNetwork = cmm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (wifiNetwork != null & mobileNetwork != null) {
-            boolean isConnected = wifiNetwork.isConnected() | mobileNetwork.isConnected();
+        if (wifiNetwork != null | mobileNetwork != null) {
+            boolean isConnected = (wifiNetwork != null && wifiNetwork.isConnected()) | (mobileNetwork != null && mobileNetwork.isConnected());
             if (isConnected) {
                 initialiseInNetwork();
             } else {
@@ -355,8 +357,8 @@ Create all initialised of variable.
         ConnectivityManager cmm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiNetwork = cmm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobileNetwork = cmm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (wifiNetwork != null & mobileNetwork != null) {
-            boolean isConnected = wifiNetwork.isConnected() | mobileNetwork.isConnected();
+        if (wifiNetwork != null | mobileNetwork != null) {
+            boolean isConnected = (wifiNetwork != null && wifiNetwork.isConnected()) | (mobileNetwork != null && mobileNetwork.isConnected());
             if (isConnected) {
             } else {
                 initialiseInNoNetwork();

@@ -31,7 +31,7 @@ public class CustomAddressAdaptor extends RecyclerView.Adapter<CustomAddressAdap
 
     public void setAddressList(ArrayList<Address> AddresList) {
         this.AddresList = AddresList;
-        notifyItemRangeChanged(0, AddresList.size());
+        notifyDataSetChanged();
     }
 
     @Override

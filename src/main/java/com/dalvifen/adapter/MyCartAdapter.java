@@ -63,7 +63,7 @@ public class MyCartAdapter extends RecyclerView.Adapter<MyCartAdapter.ViewHolder
     public void setCartList(ArrayList<Cart> cartList) {
 
         this.cartList = cartList;
-        notifyItemRangeChanged(0, cartList.size());
+        notifyDataSetChanged();
     }
 
 
@@ -79,8 +79,10 @@ public class MyCartAdapter extends RecyclerView.Adapter<MyCartAdapter.ViewHolder
 
         final Cart currentCart = cartList.get(position);
 
-        progress = new ProgressDialog(activityContext);
-        progress.setMessage("Please wait...");
+        if (progress == null) {
+            progress = new ProgressDialog(activityContext);
+            progress.setMessage("Please wait...");
+        }
 
         holder.cart_product_name.setText(currentCart.getProductName());
         holder.cart_product_price.setText(currentCart.getProductPrice() + "");
