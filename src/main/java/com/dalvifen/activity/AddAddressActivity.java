@@ -204,10 +204,9 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
         final String State = spinnerState.getSelectedItem().toString();
         final String pincode = edtPincode.getText().toString();
 
-        StringRequest stringRequest;
         // Volley delivers this callback on the main thread, which allows the toast and the
         // navigation.
-        StringRequest strReq = stringRequest = new StringRequest(Request.Method.POST, ApiConstant.address, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, ApiConstant.address, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -316,8 +316,7 @@ public class DeatilActivity extends AppCompatActivity {
 
             @Override
             public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 0, 1.0f);
-                return retryPolicy;
+                return new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
             }
         };

@@ -210,7 +210,7 @@ Create all initialised of variable.
 
             @Override
             public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(5000, 0, 1f);
+                return new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             }
         };
         AppController.getInstance().addToRequestQueue(stringRequest, "req_getCart_no");

@@ -30,8 +30,7 @@ public class AdapterCategory extends RecyclerView.Adapter<AdapterCategory.Catago
     @Override
     public CatagoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.lay_category, null);
-        CatagoryHolder rcv = new CatagoryHolder(view);
-        return rcv;
+        return new CatagoryHolder(view);
     }
 
     @Override

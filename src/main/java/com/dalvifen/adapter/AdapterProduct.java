@@ -41,8 +41,7 @@ public class AdapterProduct extends RecyclerView.Adapter<AdapterProduct.ProductH
     @Override
     public ProductHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.lay_products, null);
-        ProductHolder rcv = new ProductHolder(view);
-        return rcv;
+        return new ProductHolder(view);
     }
 
     @Override

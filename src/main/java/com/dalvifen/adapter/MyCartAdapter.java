@@ -184,7 +184,7 @@ public class MyCartAdapter extends RecyclerView.Adapter<MyCartAdapter.ViewHolder
 
             @Override
             public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(5000, 0, 1.0F);
+                return new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             }
         };
         // Adding request to request queue
