@@ -104,19 +104,19 @@ public class DeatilActivity extends AppCompatActivity {
         spinner_select_weight = (Spinner) findViewById(R.id.spinner_select_weight);
         add_to_cart_button = (AppCompatButton) findViewById(R.id.add_to_cart_button);
         about_text_product_details = (TextView) findViewById(R.id.about_text_product_details);
-        List<String> categories = new ArrayList<String>();
-        categories.add(0, "Select:");
-        categories.add(1, ".100gm");
-        categories.add(2, ".250gm");
-        categories.add(3, ".500gm");
-        categories.add(4, "1kg");
-        categories.add(5, "2kgs");
-        categories.add(6, "3kgs");
-        categories.add(7, "4kgs");
-        categories.add(8, "5kgs");
-        categories.add(9, "10kgs");
-        categories.add(10, "20kgs");
-        categories.add(11, "25kgs");
+        List<String> weights = new ArrayList<String>();
+        weights.add(0, "Select:");
+        weights.add(1, ".100gm");
+        weights.add(2, ".250gm");
+        weights.add(3, ".500gm");
+        weights.add(4, "1kg");
+        weights.add(5, "2kgs");
+        weights.add(6, "3kgs");
+        weights.add(7, "4kgs");
+        weights.add(8, "5kgs");
+        weights.add(9, "10kgs");
+        weights.add(10, "20kgs");
+        weights.add(11, "25kgs");
         //Getting product details
         Intent intent = getIntent();
 
@@ -139,54 +139,54 @@ public class DeatilActivity extends AppCompatActivity {
             about_text_product_details.setText(product_details);
         }
         initialvalue = product_price.trim();
-        final double myvalue = Double.parseDouble(initialvalue);
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, categories);
+        final double pricePerKg = Double.parseDouble(initialvalue);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, weights);
         spinner_select_weight.setAdapter(dataAdapter);
         AdapterView.OnItemSelectedListener weightSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 1) {
-                    double price=Math.floor(myvalue * 0.1*100)/100;
+                    double price=Math.floor(pricePerKg * 0.1*100)/100;
                     our_price_detail.setText(""+price);
                     our_price_weight_deatils.setText("(100/g)");
                 } else if (position == 2) {
-                    double price=Math.floor(myvalue * 0.25*100)/100;
+                    double price=Math.floor(pricePerKg * 0.25*100)/100;
                     our_price_detail.setText(""+price);
                     our_price_weight_deatils.setText("(250/g)");
                 } else if (position == 3) {
-                    double price=Math.floor(myvalue * 0.5*100)/100;
+                    double price=Math.floor(pricePerKg * 0.5*100)/100;
                     our_price_detail.setText(""+price);
                     our_price_weight_deatils.setText("(500/g)");
                 } else if (position == 4) {
-                    double price=Math.floor(myvalue * 1.0*100)/100;
+                    double price=Math.floor(pricePerKg * 1.0*100)/100;
                     our_price_detail.setText(""+price);
                     our_price_weight_deatils.setText("(1/kg)");
                 } else if (position == 5) {
-                    double price=Math.floor(myvalue * 2.0*100)/100;
+                    double price=Math.floor(pricePerKg * 2.0*100)/100;
                     our_price_detail.setText(""+price);
                     our_price_weight_deatils.setText("(2/kgs)");
                 } else if (position == 6) {
-                    double price=Math.floor(myvalue * 3.0*100)/100;
+                    double price=Math.floor(pricePerKg * 3.0*100)/100;
                     our_price_detail.setText(""+price);
                     our_price_weight_deatils.setText("(3/kgs)");
                 } else if (position == 7) {
-                    double price=Math.floor(myvalue * 4.0*100)/100;
+                    double price=Math.floor(pricePerKg * 4.0*100)/100;
                     our_price_detail.setText(""+price);
                     our_price_weight_deatils.setText("(4/kgs)");
                 } else if (position == 8) {
-                    double price=Math.floor(myvalue * 5.0*100)/100;
+                    double price=Math.floor(pricePerKg * 5.0*100)/100;
                     our_price_detail.setText(""+price);
                     our_price_weight_deatils.setText("(5/kgs)");
                 } else if (position == 9) {
-                    double price=Math.floor(myvalue * 10.0*100)/100;
+                    double price=Math.floor(pricePerKg * 10.0*100)/100;
                     our_price_detail.setText(""+price);
                     our_price_weight_deatils.setText("(10/kgs)");
                 } else if (position == 10) {
-                    double price=Math.floor(myvalue * 20.0*100)/100;
+                    double price=Math.floor(pricePerKg * 20.0*100)/100;
                     our_price_detail.setText(""+price);
                     our_price_weight_deatils.setText("(20/kgs)");
                 } else if (position == 11) {
-                    double price=Math.floor(myvalue * 25.0*100)/100;
+                    double price=Math.floor(pricePerKg * 25.0*100)/100;
                     our_price_detail.setText(""+price);
                     our_price_weight_deatils.setText("(25/kgs)");
                 }

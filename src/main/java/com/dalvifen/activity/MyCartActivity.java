@@ -179,9 +179,9 @@ Create all initialised of variable.
             public void onResponse(String response) {
                 try {
                     my_cart_recyRecyclerView.setVisibility(View.VISIBLE);
-                    JSONObject er1 = new JSONObject(response);
-                    String erm1 = er1.getString("message");
-                    if (erm1.equals("No values in Cart")) {
+                    JSONObject jsonObject = new JSONObject(response);
+                    String message = jsonObject.getString("message");
+                    if (message.equals("No values in Cart")) {
                         add_to_cart_linear.setVisibility(View.VISIBLE);
                         my_cart_checkout_linear_layout.setVisibility(View.GONE);
                     }

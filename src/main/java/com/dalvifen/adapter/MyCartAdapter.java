@@ -49,7 +49,7 @@ public class MyCartAdapter extends RecyclerView.Adapter<MyCartAdapter.ViewHolder
     private AppController appController;
     private ArrayList<Cart> cartList = new ArrayList<>();
     private AppCompatActivity activityContext;
-    String Url_image_cart, cartid, userid, date_time;
+    String Url_image_cart, productid, userid, date_time;
 
 
     public MyCartAdapter(Context context, AppCompatActivity activityContext) {
@@ -110,7 +110,7 @@ public class MyCartAdapter extends RecyclerView.Adapter<MyCartAdapter.ViewHolder
 
                 if (networkInfo != null && networkInfo.isConnected()) {
 
-                    cartid = currentCart.getProductId();
+                    productid = currentCart.getProductId();
                     date_time = currentCart.getDate_time();
 
 
@@ -155,7 +155,7 @@ public class MyCartAdapter extends RecyclerView.Adapter<MyCartAdapter.ViewHolder
 
     public void removeCartReq() {
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, ApiConstant.remove_cart,
+        StringRequest removeRequest = new StringRequest(Request.Method.POST, ApiConstant.remove_cart,
                 new com.android.volley.Response.Listener<String>() {
 
                     @Override
@@ -177,7 +177,7 @@ public class MyCartAdapter extends RecyclerView.Adapter<MyCartAdapter.ViewHolder
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("id", userid);
-                params.put("product_id", cartid);
+                params.put("product_id", productid);
                 params.put("date_time", date_time);
                 return params;
             }
@@ -188,7 +188,7 @@ public class MyCartAdapter extends RecyclerView.Adapter<MyCartAdapter.ViewHolder
             }
         };
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsonObjReq, "req_delete_cart");
+        AppController.getInstance().addToRequestQueue(removeRequest, "req_delete_cart");
         showProgressDialog();
     }
 
