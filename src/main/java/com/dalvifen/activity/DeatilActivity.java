@@ -1,14 +1,9 @@
 package com.dalvifen.activity;
 
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.Toolbar;
@@ -221,30 +216,8 @@ public class DeatilActivity extends AppCompatActivity {
                 else {
 
                     // Check If Internet Present Or Not
-                    ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                    NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-                    if (networkInfo != null && networkInfo.isConnected()) {
+                    if (AppController.isNetworkAvailable(DeatilActivity.this)) {
                         addto_cart();
-                    } else {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(DeatilActivity.this);
-                        builder.setIcon(R.drawable.network_issue);
-                        builder.setTitle("Network Problem");
-                        builder.setMessage("Please check your Internet connection. Make sure you are connected to a WiFi network or have Mobile Data switched on.");
-                        builder.setCancelable(false);
-                        builder.setPositiveButton("Setting", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                Intent intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
-                                startActivity(intent);
-                            }
-                        });
-                        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                            }
-                        });
-                        AlertDialog alert = builder.create();
-                        alert.show();
                     }
 
                 }
